@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Pangle ad SDK (not served by any registry): only the members this project calls.
+ * Not the real library; loads fill at once and callbacks are posted to the main looper.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    /**
+     * Dislike choices need a person, so the stand-in never calls these.
+     */
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+
+        void onCancel();
+
+        void onRefuse();
+    }
+}
