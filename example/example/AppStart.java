@@ -35,11 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    private static String[] calls = new String[0];
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        calls = args;
+        // The test runs in Robolectric's own class loader: the calls reach it as a system property.
+        System.setProperty("example.calls", String.join("\n", args));
         org.junit.runner.Result result = JUnitCore.runClasses(AppStart.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -61,7 +60,10 @@ public class AppStart {
             }
         });
         idle();
-        for (String line : calls) {
+        for (String line : System.getProperty("example.calls", "").split("\n")) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
             String[] words = line.trim().split("\\s+");
             Map<String, Object> args = new LinkedHashMap<>();
             for (int i = 2; i < words.length; i++) {
