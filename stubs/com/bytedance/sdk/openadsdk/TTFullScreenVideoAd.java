@@ -43,15 +43,7 @@ public class TTFullScreenVideoAd {
         StandIn.post(() -> {
             if (listener != null) {
                 listener.onAdShow();
-            }
-        });
-        StandIn.post(() -> {
-            if (listener != null) {
                 listener.onVideoComplete();
-            }
-        });
-        StandIn.post(() -> {
-            if (listener != null) {
                 listener.onAdClose();
             }
         });

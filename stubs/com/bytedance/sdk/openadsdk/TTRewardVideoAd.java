@@ -52,20 +52,8 @@ public class TTRewardVideoAd {
         StandIn.post(() -> {
             if (listener != null) {
                 listener.onAdShow();
-            }
-        });
-        StandIn.post(() -> {
-            if (listener != null) {
                 listener.onVideoComplete();
-            }
-        });
-        StandIn.post(() -> {
-            if (listener != null) {
                 listener.onRewardVerify(true, rewardAmount, rewardName, 0, "");
-            }
-        });
-        StandIn.post(() -> {
-            if (listener != null) {
                 listener.onAdClose();
             }
         });

@@ -53,17 +53,7 @@ public class KsFullScreenVideoAd {
             @Override
             public void run() {
                 target.onVideoPlayStart();
-            }
-        });
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 target.onVideoPlayEnd();
-            }
-        });
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 target.onPageDismiss();
             }
         });

@@ -7,6 +7,7 @@ package com.kwad.sdk.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Answers loads. Safe to call from any thread: the check runs on the caller's thread and the answer
@@ -46,10 +47,7 @@ public class KsLoadManager {
             return;
         }
         final int error = check(scene);
-        final List<KsFeedAd> ads = new ArrayList<>();
-        for (int i = 0; error == 0 && i < count(scene); i++) {
-            ads.add(new KsFeedAd());
-        }
+        final List<KsFeedAd> ads = fill(error, scene, KsFeedAd::new);
         StandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -67,10 +65,7 @@ public class KsLoadManager {
             return;
         }
         final int error = check(scene);
-        final List<KsFullScreenVideoAd> ads = new ArrayList<>();
-        for (int i = 0; error == 0 && i < count(scene); i++) {
-            ads.add(new KsFullScreenVideoAd());
-        }
+        final List<KsFullScreenVideoAd> ads = fill(error, scene, KsFullScreenVideoAd::new);
         StandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -88,10 +83,7 @@ public class KsLoadManager {
             return;
         }
         final int error = check(scene);
-        final List<KsRewardVideoAd> ads = new ArrayList<>();
-        for (int i = 0; error == 0 && i < count(scene); i++) {
-            ads.add(new KsRewardVideoAd());
-        }
+        final List<KsRewardVideoAd> ads = fill(error, scene, KsRewardVideoAd::new);
         StandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -132,7 +124,12 @@ public class KsLoadManager {
         return 0;
     }
 
-    private static int count(KsScene scene) {
-        return Math.max(1, scene.adNum);
+    /** The scene's adNum ads (at least one) made by maker; none when error says the load can't fill. */
+    private static <T> List<T> fill(int error, KsScene scene, Supplier<T> maker) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; error == 0 && i < Math.max(1, scene.adNum); i++) {
+            ads.add(maker.get());
+        }
+        return ads;
     }
 }

@@ -54,23 +54,8 @@ public class KsRewardVideoAd {
             @Override
             public void run() {
                 target.onVideoPlayStart();
-            }
-        });
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 target.onVideoPlayEnd();
-            }
-        });
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 target.onRewardVerify();
-            }
-        });
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 target.onPageDismiss();
             }
         });

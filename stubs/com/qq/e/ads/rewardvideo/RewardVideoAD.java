@@ -56,29 +56,9 @@ public class RewardVideoAD {
             @Override
             public void run() {
                 listener.onADShow();
-            }
-        });
-        GDTStandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onADExpose();
-            }
-        });
-        GDTStandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onVideoComplete();
-            }
-        });
-        GDTStandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onReward();
-            }
-        });
-        GDTStandIn.post(new Runnable() {
-            @Override
-            public void run() {
                 listener.onADClose();
             }
         });
