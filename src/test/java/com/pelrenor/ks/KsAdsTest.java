@@ -25,7 +25,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import testhost.DartSide;
 
@@ -69,14 +72,20 @@ public class KsAdsTest {
         }));
     }
 
-    /** Idles until `method` has reached the Dart side (or the list) `times` times: the Timer's own load. */
-    private static void awaitCount(Supplier<List<String>> events, String method, int times) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (Collections.frequency(events.get(), method) < times && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-            DartSide.idle();
-        }
-        assertTrue(events.get().toString(), Collections.frequency(events.get(), method) >= times);
+    /**
+     * Waits until the Timer's first run (delay 0) has made its load, and only then idles the main
+     * looper, so no Timer-thread refresh runs while the looper delivers a load.
+     */
+    private static void awaitFirstPoll(Timer timer) throws InterruptedException {
+        final CountDownLatch ran = new CountDownLatch(1);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        }, 1);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        DartSide.idle();
     }
 
     private Map<?, ?> lastArgs(String channel) {
@@ -145,14 +154,16 @@ public class KsAdsTest {
         FrameLayout container = (FrameLayout) banner.getView();
         assertEquals(0, container.getChildCount());
 
-        assertEquals(true, dart.call(channel, "load").value);
-        assertTrue(dart.methods(channel).containsAll(Arrays.asList("onFeedAdLoad", "onAdShow")));
+        DartSide.Reply reply = new DartSide.Reply();
+        dart.engine.getDartExecutor().dispatch(channel, new MethodCall("load", null), reply);
+        assertEquals(true, reply.value);
+        // The Timer's first run (delay 0) loads again from its own thread.
+        awaitFirstPoll(banner.timer);
+        assertEquals(2, Collections.frequency(dart.methods(channel), "onFeedAdLoad"));
+        assertTrue(dart.methods(channel).contains("onAdShow"));
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getChildAt(0).getLayoutParams().width);
-        // The Timer's first run (delay 0) loads again from its own thread.
-        awaitCount(() -> dart.methods(channel), "onFeedAdLoad", 2);
-        assertNotNull(banner.timer);
 
         assertEquals(true, dart.call(channel, "close").value);
         assertNull(banner.timer);
@@ -171,11 +182,11 @@ public class KsAdsTest {
         FrameLayout container = new FrameLayout(dart.activity);
         final NKBanner banner = new NKBanner(dart.activity, "31", container, recorder(NKBannerCallback.class, events));
         cleanup.add(banner::close);
-        DartSide.idle();
-        assertTrue(events.containsAll(Arrays.asList("onFeedAdLoad", "onAdShow")));
+        awaitFirstPoll(banner.timer);
+        assertEquals(2, Collections.frequency(events, "onFeedAdLoad"));
+        assertTrue(events.contains("onAdShow"));
         assertEquals(1, container.getChildCount());
         assertEquals(View.VISIBLE, container.getVisibility());
-        awaitCount(() -> events, "onFeedAdLoad", 2);
 
         banner.close();
         assertNull(banner.timer);
