@@ -148,6 +148,7 @@ public class MainActivity extends FlutterActivity {
                           WebView webView = new WebView(MainActivity.this);
                           WebSettings settings = webView.getSettings();
                           String userAgent = settings.getUserAgentString();
+                          webView.destroy();
                           result.success(userAgent);
                           return;
                         }
@@ -302,16 +303,19 @@ public class MainActivity extends FlutterActivity {
     }
     Map map = new HashMap();
     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String imei1 = telephonyManager.getImei(0);
-    String imei2 = telephonyManager.getImei(1);
-    // With both slots empty, the MEID is stored under imei1 so getTransform picks it up first.
-    if (TextUtils.isEmpty(imei1) && TextUtils.isEmpty(imei2)) {
-      String meid = telephonyManager.getMeid();
-      map.put("imei1",meid);
-    }else {
-      map.put("imei1",imei1);
-      map.put("imei2",imei2);
-    }
+    // Until the permission is granted the reads throw SecurityException and the map stays empty.
+    try {
+      String imei1 = telephonyManager.getImei(0);
+      String imei2 = telephonyManager.getImei(1);
+      // With both slots empty, the MEID is stored under imei1 so getTransform picks it up first.
+      if (TextUtils.isEmpty(imei1) && TextUtils.isEmpty(imei2)) {
+        String meid = telephonyManager.getMeid();
+        map.put("imei1",meid);
+      }else {
+        map.put("imei1",imei1);
+        map.put("imei2",imei2);
+      }
+    } catch (Exception e) {}
     return map;
   }
 
@@ -397,14 +401,17 @@ public class MainActivity extends FlutterActivity {
     int wifiState = wifiManager.getWifiState();
 
     wifiManager.setWifiEnabled(true);
-    File fl = new File(fileAddressMac);
-    FileInputStream fin = new FileInputStream(fl);
-    // The file content is returned as read, including any trailing newline.
-    ret = crunchifyGetStringFromStream(fin);
-    fin.close();
-
-    boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
-    wifiManager.setWifiEnabled(enabled);
+    try {
+      File fl = new File(fileAddressMac);
+      FileInputStream fin = new FileInputStream(fl);
+      // The file content is returned as read, including any trailing newline.
+      ret = crunchifyGetStringFromStream(fin);
+      fin.close();
+    } finally {
+      // Restored even when the file can't be read.
+      boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
+      wifiManager.setWifiEnabled(enabled);
+    }
     return ret;
   }
 

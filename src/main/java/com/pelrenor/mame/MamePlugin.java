@@ -144,7 +144,7 @@ public class MamePlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
   @Override
   public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-
+    methodChannel.setMethodCallHandler(null);
   }
 
   @Override
@@ -157,17 +157,17 @@ public class MamePlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-
+    this.activity = null;
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+    this.activity = binding.getActivity();
   }
 
   @Override
   public void onDetachedFromActivity() {
-
+    this.activity = null;
   }
 
   @Override
@@ -352,8 +352,7 @@ public class MamePlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
       String time = call.argument("time");
       String title = call.argument("title");
       String description = call.argument("description");
-      setReminder(applicationContext, eid, time, title, description);
-      result.success(true);
+      result.success(setReminder(applicationContext, eid, time, title, description));
     } else {
       result.notImplemented();
     }
@@ -361,9 +360,10 @@ public class MamePlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
   /**
    * Schedules an event today at the given time. time must be "HH:mm"; for example, "20:30" becomes
-   * "<today's yyyy-MM-dd> 20:30" and is parsed with "yyyy-MM-dd HH:mm".
+   * "<today's yyyy-MM-dd> 20:30" and is parsed with "yyyy-MM-dd HH:mm". Returns false when the time
+   * doesn't parse or the calendar throws, such as without its permission.
    */
-  private void setReminder(Context context, String eid, String time, String title, String description) {
+  private boolean setReminder(Context context, String eid, String time, String title, String description) {
     try {
       // Any event with the same title is deleted first, so calling setReminder again replaces the
       // reminder instead of adding a duplicate.
@@ -371,8 +371,9 @@ public class MamePlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
       String currentDateString = StringUtils.formatDate(new Date(), "yyyy-MM-dd");
       String eventDateString = currentDateString + " " + time;
       CalendarReminderUtil.addCalendarEvent(context, eid, title, description, StringUtils.getTimeInMillis(eventDateString, "yyyy-MM-dd HH:mm"), 5);
+      return true;
     } catch (Exception e) {
-
+      return false;
     }
   }
 

@@ -111,7 +111,9 @@ public class NPBanner implements TTAdNative.NativeExpressAdListener, TTNativeExp
             }
             return;
         }
-        // Only the first ad is used, matching setAdCount(1).
+        // Only the first ad is used, matching setAdCount(1). An ad from an earlier load is
+        // destroyed first.
+        dispose();
         bannerAd = list.get(0);
         bannerAd.setSlideIntervalTime(refresh);
         bannerAd.setExpressInteractionListener(this);

@@ -142,6 +142,10 @@ public class PBanner implements PlatformView, MethodChannel.MethodCallHandler, T
                 methodChannel.invokeMethod("onNoNativeExpressAd", null);
             }
         } else {
+            // An ad from an earlier load is destroyed before it is replaced.
+            if (bannerAd != null) {
+                bannerAd.destroy();
+            }
             bannerAd = list.get(0);
             bannerAd.setSlideIntervalTime(refresh);
             bannerAd.setExpressInteractionListener(this);

@@ -112,6 +112,10 @@ public class PInsert implements MethodChannel.MethodCallHandler, TTAdNative.Nati
                 methodChannel.invokeMethod("onNoNativeExpressAd", null);
             }
         } else {
+            // An ad from an earlier load is destroyed before it is replaced.
+            if (insertAd != null) {
+                insertAd.destroy();
+            }
             insertAd = list.get(0);
             // The AdInteractionListener also receives onAdDismiss.
             insertAd.setExpressInteractionListener(this);

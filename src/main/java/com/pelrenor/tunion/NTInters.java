@@ -137,8 +137,10 @@ public class NTInters implements UnifiedInterstitialADListener, UnifiedInterstit
 
     @Override
     public void onADClosed() {
-        // Only the reference is dropped here; destroy is not called. A later close() will not
-        // touch this ad.
+        // A closed ad cannot be reused; it is released and a new load is needed.
+        if (intersVideoAD != null) {
+            intersVideoAD.destroy();
+        }
         intersVideoAD = null;
         if (intersListener != null) {
             intersListener.onADClosed();

@@ -135,7 +135,10 @@ public class TInsert implements MethodChannel.MethodCallHandler, UnifiedIntersti
 
     @Override
     public void onADClosed() {
-        // Once closed, the ad cannot be shown again; a new load is needed.
+        // Once closed, the ad cannot be shown again; it is released and a new load is needed.
+        if (insertAD != null) {
+            insertAD.destroy();
+        }
         insertAD = null;
         if (methodChannel != null) {
             methodChannel.invokeMethod("onADClosed", null);

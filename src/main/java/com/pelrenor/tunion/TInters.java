@@ -117,7 +117,10 @@ public class TInters implements MethodChannel.MethodCallHandler, UnifiedIntersti
 
     @Override
     public void onADClosed() {
-        // A closed ad cannot be reused; Dart must call load again.
+        // A closed ad cannot be reused; it is released and Dart must call load again.
+        if (intersVideoAD != null) {
+            intersVideoAD.destroy();
+        }
         intersVideoAD = null;
         if (methodChannel != null) {
             methodChannel.invokeMethod("onADClosed", null);

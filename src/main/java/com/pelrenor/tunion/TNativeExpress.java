@@ -91,9 +91,11 @@ public class TNativeExpress implements PlatformView, MethodChannel.MethodCallHan
         } else if (call.method.equals("close")) {
             try {
                 if (nativeExpressADView != null) {
-                    // Only the ad view is destroyed. The handler stays attached, so load can be
-                    // called again.
+                    // Only the ad view is destroyed and taken out. The handler stays attached, so
+                    // load can be called again.
                     nativeExpressADView.destroy();
+                    container.removeAllViews();
+                    nativeExpressADView = null;
                 }
             } catch (Exception e) {
             }

@@ -50,8 +50,11 @@ public class TReward implements MethodChannel.MethodCallHandler, RewardVideoADLi
             loadRewardVideo(isOpenVolume).loadAD();
             result.success(Boolean.TRUE);
         } else if (call.method.equals("show")) {
-            // Needs a prior load, because rewardVideoAD is assigned only in loadRewardVideo.
-            rewardVideoAD.showAD(context);
+            // Does nothing before a load, because rewardVideoAD is assigned only in
+            // loadRewardVideo.
+            if (rewardVideoAD != null) {
+                rewardVideoAD.showAD(context);
+            }
             result.success(Boolean.TRUE);
         }
 

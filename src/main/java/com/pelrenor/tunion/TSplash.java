@@ -51,9 +51,10 @@ public class TSplash implements SplashADListener{
     }
 
     private void fetch(Activity activity,ViewGroup container,String posID,SplashADListener splashADListener,int fetchTimeout){//拉取并展示
-        // While an ad is pending or shown, a second show() does nothing, even from another
-        // TSplash.
+        // While an ad is pending or shown, a second show() only takes its own overlay away, even
+        // from another TSplash.
         if (instance != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
             return;
         }
         // show() always passes 0 as the timeout.

@@ -69,13 +69,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void macAddressComesFromTheWifiInfo() {
+    public void macAddressComesFromTheWifiInfoAndItsFallbackLeavesWifiAsItWas() {
         DartSide dart = DartSide.start();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setMacAddress("AA:BB:CC:DD:EE:01");
         WifiManager wifi = (WifiManager) dart.activity.getSystemService(WifiManager.class);
         shadowOf(wifi).setConnectionInfo(info);
         assertEquals("AA:BB:CC:DD:EE:01", dart.call(CHANNEL, "getMacAddress").value);
+        // The placeholder address falls back to the sysfs file; Wi-Fi is off again even when that
+        // file can't be read.
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
+        wifi.setWifiEnabled(false);
+        dart.call(CHANNEL, "getMacAddress");
+        assertFalse(wifi.isWifiEnabled());
     }
 
     private Object imeiAt(DartSide dart, int sdk) {
@@ -109,6 +115,10 @@ public class MainActivityTest {
         assertEquals("imei-1", imeiAt(dart, 27));
         shadowOf(telephony).setImei(1, null);
         assertEquals("meid-0", imeiAt(dart, 27));
+        // Before the permission is granted, 26-28 answers "" instead of throwing.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertEquals("", imeiAt(dart, 27));
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import testhost.DartSide;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,27 @@ public class MamePluginTest {
         assertEquals(MAME4droid.class.getName(), intent.getComponent().getClassName());
         assertEquals("dino", intent.getStringExtra("gname"));
         assertEquals("g-1", intent.getStringExtra("guid"));
+    }
+
+    @Test
+    public void afterAConfigChangeCallsUseTheRecreatedActivity() {
+        DartSide dart = DartSide.start();
+        MamePlugin plugin = (MamePlugin) ((List<?>) ReflectionHelpers.getField(dart.engine, "plugins")).get(0);
+        final Recreated recreated = Robolectric.buildActivity(Recreated.class).setup().get();
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(() -> recreated);
+        dart.call(CHANNEL, "start", "gname", "dino", "guid", "g-1");
+        assertEquals(MAME4droid.class.getName(), recreated.started.getComponent().getClassName());
+    }
+
+    /** An activity that keeps what it was asked to start. */
+    public static class Recreated extends Activity {
+        Intent started;
+
+        @Override
+        public void startActivity(Intent intent) {
+            started = intent;
+        }
     }
 
     @Test

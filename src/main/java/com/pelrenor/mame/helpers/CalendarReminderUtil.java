@@ -61,11 +61,13 @@ public class CalendarReminderUtil {
 
     /**
      * 检查是否存在日历账户
+     * Only the app's own account counts, so no other calendar is written to.
      */
     @SuppressLint("Range")
     private static int checkCalendarAccount(Context context) {
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
-                null, null, null);
+                CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         if (cursor == null) {//查询失败
             return -1;
         }
@@ -264,6 +266,9 @@ public class CalendarReminderUtil {
         Cursor eventCursor = resolver.query(Uri.parse(CALENDER_EVENT_URL), EVENTS_COLUMNS,
                 selection.length() == 0 ? null : selection.toString(),
                 selectionArgs.size() == 0 ? null : selectionArgs.toArray(new String[]{}), null);
+        if (eventCursor == null) {//查询失败
+            return events;
+        }
 
         while (eventCursor.moveToNext()) {
             Map<String, Object> event = new HashMap<>();

@@ -8,6 +8,7 @@ import android.provider.CalendarContract;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -66,7 +67,7 @@ public class CalendarReminderUtilTest {
     }
 
     @Test
-    public void sameTitleReplacesAndMalformedTimeAddsNothing() throws Exception {
+    public void sameTitleReplacesAndMalformedTimeIsRefused() throws Exception {
         DartSide dart = DartSide.start();
         remind(dart, "20:30", "Daily game");
         remind(dart, "08:15", "Daily game");
@@ -76,7 +77,7 @@ public class CalendarReminderUtilTest {
         assertEquals(todayAt("08:15"), c.getLong(c.getColumnIndex(CalendarContract.Events.DTSTART)));
         c.close();
 
-        assertEquals(true, remind(dart, "half past eight", "Other game"));
+        assertEquals(false, remind(dart, "half past eight", "Other game"));
         c = events(dart.activity);
         assertEquals(1, c.getCount());
         c.close();
@@ -105,5 +106,10 @@ public class CalendarReminderUtilTest {
         @SuppressWarnings("unchecked")
         List<Map<String, String>> reminders = (List<Map<String, String>>) byDate.get(0).get("reminders");
         assertEquals("5", reminders.get(0).get("minutes"));
+    }
+
+    @Test
+    public void queryWithoutACalendarProviderFindsNothing() {
+        assertEquals(0, CalendarReminderUtil.queryCalendarEvents(RuntimeEnvironment.getApplication(), null).size());
     }
 }
