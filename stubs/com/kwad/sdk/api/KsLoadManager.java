@@ -7,6 +7,8 @@ package com.kwad.sdk.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
@@ -46,68 +48,45 @@ public class KsLoadManager {
         if (listener == null) {
             return;
         }
-        final int error = check(scene);
-        final List<KsFeedAd> ads = fill(error, scene, KsFeedAd::new);
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != 0) {
-                    listener.onError(error, StandIn.message(error));
-                } else {
-                    listener.onFeedAdLoad(ads);
-                }
-            }
-        });
+        answer(scene, listener::onError, () -> fill(scene, KsFeedAd::new), listener::onFeedAdLoad);
     }
 
     public void loadFullScreenVideoAd(KsScene scene, final FullScreenVideoAdListener listener) {
         if (listener == null) {
             return;
         }
-        final int error = check(scene);
-        final List<KsFullScreenVideoAd> ads = fill(error, scene, KsFullScreenVideoAd::new);
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != 0) {
-                    listener.onError(error, StandIn.message(error));
-                } else {
-                    listener.onFullScreenVideoAdLoad(ads);
-                }
-            }
-        });
+        answer(scene, listener::onError, () -> fill(scene, KsFullScreenVideoAd::new), listener::onFullScreenVideoAdLoad);
     }
 
     public void loadRewardVideoAd(KsScene scene, final RewardVideoAdListener listener) {
         if (listener == null) {
             return;
         }
-        final int error = check(scene);
-        final List<KsRewardVideoAd> ads = fill(error, scene, KsRewardVideoAd::new);
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != 0) {
-                    listener.onError(error, StandIn.message(error));
-                } else {
-                    listener.onRewardVideoAdLoad(ads);
-                }
-            }
-        });
+        answer(scene, listener::onError, () -> fill(scene, KsRewardVideoAd::new), listener::onRewardVideoAdLoad);
     }
 
     public void loadSplashScreenAd(KsScene scene, final SplashScreenAdListener listener) {
         if (listener == null) {
             return;
         }
+        answer(scene, listener::onError, KsSplashScreenAd::new, listener::onSplashScreenAdLoad);
+    }
+
+    /**
+     * Checks the load on the caller's thread, makes what it fills there too, and posts the answer:
+     * onError with the check's code, or onLoad with what was made.
+     */
+    private static <T> void answer(KsScene scene, final BiConsumer<Integer, String> onError, Supplier<T> maker,
+                                   final Consumer<T> onLoad) {
         final int error = check(scene);
+        final T result = error == 0 ? maker.get() : null;
         StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (error != 0) {
-                    listener.onError(error, StandIn.message(error));
+                    onError.accept(error, StandIn.message(error));
                 } else {
-                    listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+                    onLoad.accept(result);
                 }
             }
         });
@@ -124,10 +103,10 @@ public class KsLoadManager {
         return 0;
     }
 
-    /** The scene's adNum ads (at least one) made by maker; none when error says the load can't fill. */
-    private static <T> List<T> fill(int error, KsScene scene, Supplier<T> maker) {
+    /** The scene's adNum ads (at least one) made by maker. */
+    private static <T> List<T> fill(KsScene scene, Supplier<T> maker) {
         List<T> ads = new ArrayList<>();
-        for (int i = 0; error == 0 && i < Math.max(1, scene.adNum); i++) {
+        for (int i = 0; i < Math.max(1, scene.adNum); i++) {
             ads.add(maker.get());
         }
         return ads;

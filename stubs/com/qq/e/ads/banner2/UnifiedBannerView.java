@@ -68,13 +68,6 @@ public class UnifiedBannerView extends FrameLayout {
 
     /** Posts to the main looper; dropped if the banner has been destroyed by then. */
     private void deliver(final Runnable callback) {
-        GDTStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed) {
-                    callback.run();
-                }
-            }
-        });
+        GDTStandIn.post(callback, () -> destroyed);
     }
 }

@@ -212,13 +212,6 @@ public class UnifiedInterstitialAD {
 
     /** Drops the callback if the ad has been destroyed by the time it runs. */
     private void post(final Runnable callback) {
-        GDTStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed) {
-                    callback.run();
-                }
-            }
-        });
+        GDTStandIn.post(callback, () -> destroyed);
     }
 }

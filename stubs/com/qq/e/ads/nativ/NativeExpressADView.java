@@ -58,13 +58,6 @@ public class NativeExpressADView extends FrameLayout {
 
     /** Posts to the main looper; dropped if the view has been destroyed by then. */
     private void deliver(final Runnable callback) {
-        GDTStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed) {
-                    callback.run();
-                }
-            }
-        });
+        GDTStandIn.post(callback, () -> destroyed);
     }
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Shared by the stand-in's ad classes (public only because they live in several packages): posts
  * callbacks to the main looper and holds the error codes.
@@ -24,6 +26,18 @@ public final class GDTStandIn {
 
     public static void post(Runnable runnable) {
         MAIN.post(runnable);
+    }
+
+    /** Posts callback to the main looper; it is dropped if destroyed is true by the time it runs. */
+    public static void post(final Runnable callback, final BooleanSupplier destroyed) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed.getAsBoolean()) {
+                    callback.run();
+                }
+            }
+        });
     }
 
     /**
