@@ -92,11 +92,11 @@ public class NPBanner implements TTAdNative.NativeExpressAdListener, TTNativeExp
 
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // Closes before reporting, so the listener already sees a hidden, empty container.
         close();
         if (bannerListener != null) {
-            bannerListener.onError(i, s);
+            bannerListener.onError(code, message);
         }
     }
 
@@ -127,45 +127,45 @@ public class NPBanner implements TTAdNative.NativeExpressAdListener, TTNativeExp
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         if (bannerListener != null) {
             bannerListener.onAdClicked();
         }
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         if (bannerListener != null) {
             bannerListener.onAdShow();
         }
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         close();
         if (bannerListener != null) {
-            bannerListener.onRenderFail(i, s);
+            bannerListener.onRenderFail(code, message);
         }
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         container.setVisibility(View.VISIBLE);
         container.removeAllViews();
-        // getSize gives the window size in pixels. For example, v=600, v1=90 on a 1080-wide screen
+        // getSize gives the window size in pixels. For example, width=600, height=90 on a 1080-wide screen
         // gives a 1080x162 view.
         Display display = context.getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
         // Stretch to screen width, keeping the rendered aspect ratio
-        container.addView(view, new FrameLayout.LayoutParams(point.x, Math.round(point.x * v1 / v)));
+        container.addView(view, new FrameLayout.LayoutParams(point.x, Math.round(point.x * height / width)));
         if (bannerListener != null) {
             bannerListener.onRenderSuccess();
         }
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         // Any dislike choice hides the banner until the next loadBanner call.
         close();
     }

@@ -55,9 +55,9 @@ public class NPInters implements TTAdNative.FullScreenVideoAdListener, TTFullScr
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if(intersListener != null) {
-            intersListener.onError(i, s);
+            intersListener.onError(code, message);
         }
     }
 

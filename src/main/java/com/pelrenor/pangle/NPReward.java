@@ -52,9 +52,9 @@ public class NPReward implements TTAdNative.RewardVideoAdListener, TTRewardVideo
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if(rewardListener != null) {
-            rewardListener.onError(i, s);
+            rewardListener.onError(code, message);
         }
     }
 
@@ -126,10 +126,10 @@ public class NPReward implements TTAdNative.RewardVideoAdListener, TTRewardVideo
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String message) {
         // Only the first three values are forwarded. The trailing int and string are dropped.
         if (rewardListener != null) {
-            rewardListener.onRewardVerify(b, i, s);
+            rewardListener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
         }
     }
 

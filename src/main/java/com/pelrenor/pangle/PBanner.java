@@ -124,12 +124,12 @@ public class PBanner implements PlatformView, MethodChannel.MethodCallHandler, T
 
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (methodChannel != null) {
             Map<String, Object> val = new HashMap<>();
             // Error details are sent as a map with keys errCode and errMsg.
-            val.put("errCode", i);
-            val.put("errMsg", s);
+            val.put("errCode", code);
+            val.put("errMsg", message);
             methodChannel.invokeMethod("onError", val);
         }
     }
@@ -158,21 +158,21 @@ public class PBanner implements PlatformView, MethodChannel.MethodCallHandler, T
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         if (methodChannel != null) {
             methodChannel.invokeMethod("onAdClicked", null);
         }
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         if (methodChannel != null) {
             methodChannel.invokeMethod("onAdShow", null);
         }
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         if (methodChannel != null) {
             // Render failures are sent without code or message, unlike onError.
             methodChannel.invokeMethod("onRenderFail", null);
@@ -180,7 +180,7 @@ public class PBanner implements PlatformView, MethodChannel.MethodCallHandler, T
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         container.setVisibility(View.VISIBLE);
         // Replaces any earlier ad view. The view keeps its own layout and is not stretched.
         container.removeAllViews();

@@ -96,11 +96,11 @@ public class PInsert implements MethodChannel.MethodCallHandler, TTAdNative.Nati
 
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (methodChannel != null) {
             Map<String, Object> val = new HashMap<>();
-            val.put("errCode", i);
-            val.put("errMsg", s);
+            val.put("errCode", code);
+            val.put("errMsg", message);
             methodChannel.invokeMethod("onError", val);
         }
     }
@@ -135,21 +135,21 @@ public class PInsert implements MethodChannel.MethodCallHandler, TTAdNative.Nati
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         if (methodChannel != null) {
             methodChannel.invokeMethod("onAdClicked", null);
         }
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         if (methodChannel != null) {
             methodChannel.invokeMethod("onAdShow", null);
         }
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         // Render failures are sent without code or message, unlike onError.
         if (methodChannel != null) {
             methodChannel.invokeMethod("onRenderFail", null);
@@ -157,7 +157,7 @@ public class PInsert implements MethodChannel.MethodCallHandler, TTAdNative.Nati
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         // Shows as soon as rendering succeeds. insertAd is set before render() is called, so it is
         // non-null here.
         insertAd.showInteractionExpressAd(context);

@@ -162,7 +162,7 @@ public class NTInters implements UnifiedInterstitialADListener, UnifiedInterstit
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
         if (intersListener != null) {
             intersListener.onVideoReady();
         }

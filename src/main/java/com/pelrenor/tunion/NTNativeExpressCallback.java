@@ -7,7 +7,7 @@ public interface NTNativeExpressCallback {
 
     void onADLoaded();
 
-    void onNoAD(int i, String s);
+    void onNoAD(int code, String msg);
 
     void onRenderFail();
 

@@ -210,7 +210,7 @@ public class TInsert implements MethodChannel.MethodCallHandler, UnifiedIntersti
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
         // The ready argument is dropped; Dart receives no payload.
         if (methodChannel != null) {
             methodChannel.invokeMethod("onVideoReady", null);

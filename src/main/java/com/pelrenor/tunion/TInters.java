@@ -189,7 +189,7 @@ public class TInters implements MethodChannel.MethodCallHandler, UnifiedIntersti
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
         if (methodChannel != null) {
             methodChannel.invokeMethod("onVideoReady", null);
         }

@@ -111,10 +111,10 @@ public class TSplash implements SplashADListener{
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         if(methodChannel != null){
             Map<String,Object> map = new HashMap<>();
-            map.put("millis",l);
+            map.put("millis",millisUntilFinished);
             methodChannel.invokeMethod("onADTick",map);
         }
     }
@@ -127,10 +127,10 @@ public class TSplash implements SplashADListener{
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
         if(methodChannel != null){
             Map<String,Object> map = new HashMap<>();
-            map.put("expires",l);
+            map.put("expires",expireTimestamp);
             methodChannel.invokeMethod("onADLoaded",map);
         }
     }
