@@ -27,11 +27,11 @@ public class NTBanner implements UnifiedBannerADListener {
 
     private NTBannerCallback bannerListener;
 
-    public NTBanner(Activity mContext, String mPosID, FrameLayout mContainer, NTBannerCallback mListener) {
-        this.context = mContext;
-        this.posID = mPosID;
-        this.container = mContainer;
-        this.bannerListener = mListener;
+    public NTBanner(Activity context, String posID, FrameLayout container, NTBannerCallback listener) {
+        this.context = context;
+        this.posID = posID;
+        this.container = container;
+        this.bannerListener = listener;
         // Building the object starts a load at once. The container becomes visible only when
         // onADReceive fires.
         getBanner().loadAD();

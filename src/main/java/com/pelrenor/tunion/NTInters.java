@@ -22,10 +22,10 @@ public class NTInters implements UnifiedInterstitialADListener, UnifiedInterstit
 
     private NTIntersCallback intersListener;
 
-    public NTInters(Activity mContext, String mPosID, NTIntersCallback mListener) {
-        this.context = mContext;
-        this.posID = mPosID;
-        this.intersListener = mListener;
+    public NTInters(Activity context, String posID, NTIntersCallback listener) {
+        this.context = context;
+        this.posID = posID;
+        this.intersListener = listener;
     }
 
     /**

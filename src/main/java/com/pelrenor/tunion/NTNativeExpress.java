@@ -29,11 +29,11 @@ public class NTNativeExpress implements NativeExpressAD.NativeExpressADListener 
 
     private NTNativeExpressCallback nativeExpressListener;
 
-    public NTNativeExpress(Activity mContext, String mPosID, FrameLayout mContainer, NTNativeExpressCallback mListener) {
-        this.context = mContext;
-        this.posID = mPosID;
-        this.container = mContainer;
-        this.nativeExpressListener = mListener;
+    public NTNativeExpress(Activity context, String posID, FrameLayout container, NTNativeExpressCallback listener) {
+        this.context = context;
+        this.posID = posID;
+        this.container = container;
+        this.nativeExpressListener = listener;
     }
 
     private ADSize getMyADSize() {

@@ -22,10 +22,10 @@ public class NTReward implements RewardVideoADListener {
 
     private boolean isOpenVolume = true;
 
-    public NTReward(Activity mContext, String mPosID, NTRewardCallback mListener) {
-        this.context = mContext;
-        this.posID = mPosID;
-        this.rewardListener = mListener;
+    public NTReward(Activity context, String posID, NTRewardCallback listener) {
+        this.context = context;
+        this.posID = posID;
+        this.rewardListener = listener;
     }
 
     /**

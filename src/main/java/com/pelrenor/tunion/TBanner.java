@@ -31,8 +31,8 @@ public class TBanner implements PlatformView, MethodChannel.MethodCallHandler, U
 
     private int refresh = 30;
 
-    public TBanner(Activity mContext, BinaryMessenger messenger, int id, Map<String, Object> params) {
-        this.context = mContext;
+    public TBanner(Activity context, BinaryMessenger messenger, int id, Map<String, Object> params) {
+        this.context = context;
         // The channel name includes the view id, so each banner on screen gets its own channel.
         methodChannel = new MethodChannel(messenger, "com.pelrenor.mame_banner_" + id);
         // "posID" is cast to String from the creation params. A missing key gives null.
