@@ -1,5 +1,6 @@
 package com.example.diandiancaige;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -117,17 +118,17 @@ public class MainActivity extends FlutterActivity {
                           // From 23 to 25 it uses system properties with per-slot fallback, and
                           // from 26 to 28 getImei/getMeid. From 29 on it always replies with an
                           // empty string.
-                          if (Build.VERSION.SDK_INT < 23){
+                          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                             String imei = getIMEI(MainActivity.this);
                             result.success(imei);
                             return;
-                          }else if(Build.VERSION.SDK_INT <26){
+                          }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                             Map map = getImeiAndMeid(MainActivity.this);
                             // Dart receives one string: the first non-empty of imei1, imei2, meid.
                             String gid = getTransform(map);
                             result.success(gid);
                             return;
-                          }else if (Build.VERSION.SDK_INT <29){
+                          }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                             Map map = getIMEIforO(MainActivity.this);
                             String gid = getTransform(map);
                             result.success(gid);
@@ -176,21 +177,21 @@ public class MainActivity extends FlutterActivity {
 
   public static String getIMEI(Context context) {
     TelephonyManager telephonyManager;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try {
         // Below target 23, permissions can be revoked through app ops. PermissionChecker takes
         // that into account and checkSelfPermission does not.
         int targetSdkVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
         int permissionResult = 0;
-        if (targetSdkVersion >= 23) {
-          permissionResult = ActivityCompat.checkSelfPermission(context,"android.permission.READ_PHONE_STATE");
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
+          permissionResult = ActivityCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE);
         } else {
-          permissionResult = PermissionChecker.checkSelfPermission(context,"android.permission.READ_PHONE_STATE");
+          permissionResult = PermissionChecker.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE);
         }
         if (permissionResult != PackageManager.PERMISSION_GRANTED) {
           // The request is asynchronous and the cast requires an Activity context. Any exception
           // in this block is swallowed.
-          ActivityCompat.requestPermissions((Activity) context,new String[]{"android.permission.READ_PHONE_STATE"}, 1);
+          ActivityCompat.requestPermissions((Activity) context,new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
         }
       } catch (Exception ex) {
       }
@@ -201,17 +202,17 @@ public class MainActivity extends FlutterActivity {
 
   public static Map getImeiAndMeid(Context context) {
     TelephonyManager telephonyManager;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try {
         int targetSdkVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
         int permissionResult = 0;
-        if (targetSdkVersion >= 23) {
-          permissionResult = ActivityCompat.checkSelfPermission(context,"android.permission.READ_PHONE_STATE");
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
+          permissionResult = ActivityCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE);
         } else {
-          permissionResult = PermissionChecker.checkSelfPermission(context,"android.permission.READ_PHONE_STATE");
+          permissionResult = PermissionChecker.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE);
         }
         if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-          ActivityCompat.requestPermissions((Activity) context,new String[]{"android.permission.READ_PHONE_STATE"}, 1);
+          ActivityCompat.requestPermissions((Activity) context,new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
         }
       } catch (Exception ex) {
       }
@@ -286,17 +287,17 @@ public class MainActivity extends FlutterActivity {
   }
 
   public static Map getIMEIforO(Context context){
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try {
         int targetSdkVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
         int permissionResult = 0;
-        if (targetSdkVersion >= 23) {
-          permissionResult = ActivityCompat.checkSelfPermission(context,"android.permission.READ_PHONE_STATE");
+        if (targetSdkVersion >= Build.VERSION_CODES.M) {
+          permissionResult = ActivityCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE);
         } else {
-          permissionResult = PermissionChecker.checkSelfPermission(context,"android.permission.READ_PHONE_STATE");
+          permissionResult = PermissionChecker.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE);
         }
         if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-          ActivityCompat.requestPermissions((Activity) context,new String[]{"android.permission.READ_PHONE_STATE"}, 1);
+          ActivityCompat.requestPermissions((Activity) context,new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
         }
       } catch (Exception ex) {
       }
@@ -327,10 +328,8 @@ public class MainActivity extends FlutterActivity {
     WifiInfo info = wifi.getConnectionInfo();
     //6.0之前可以直接通过wifi得到mac地址，但是在6.0中返回的遗备地址： 02:00:00:00:00:00。所以我们在通过wifi获取的时候，
     //判断是否是默认的mac地址，如果是我们在获取一次
-    String defaultMacAddress = "02:00:00:00:00:00";
-
     // Only the placeholder address triggers the fallbacks. A null info or null address gives "".
-    if (info != null && defaultMacAddress.equals(info.getMacAddress())) {
+    if (info != null && marshmallowMacAddress.equals(info.getMacAddress())) {
       try {
         String addressMac = getAddressMacByInterface();
         if (!TextUtils.isEmpty(addressMac)){

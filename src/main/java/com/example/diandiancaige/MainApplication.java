@@ -15,14 +15,14 @@ public class MainApplication extends FlutterApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             StrictMode.VmPolicy.Builder builder  = new  StrictMode.VmPolicy.Builder();
             // A policy built with no options replaces any VM policy set earlier in the process, so
             // no VM violations are detected.
             StrictMode.setVmPolicy(builder.build());
         }
         // Runs before MobclickAgent is configured and before any activity reports events.
-        UMConfigure.init(this,1,null);
+        UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE,null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
     }

@@ -1,6 +1,7 @@
 package com.pelrenor.ks;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -61,8 +62,8 @@ public class KBanner implements PlatformView,
 
         // 创建一个新的容器
         this.container = new FrameLayout(context);
-        // 0 is fully transparent, so nothing shows until an ad view is added.
-        this.container.setBackgroundColor(0);
+        // Fully transparent, so nothing shows until an ad view is added.
+        this.container.setBackgroundColor(Color.TRANSPARENT);
         // WRAP_CONTENT height lets the container take the ad view's height.
         this.container.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT

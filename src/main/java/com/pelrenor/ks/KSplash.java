@@ -1,6 +1,7 @@
 package com.pelrenor.ks;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -40,7 +41,7 @@ public class KSplash implements KsLoadManager.SplashScreenAdListener, KsSplashSc
     }
 
     private void init() {
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
         // MATCH_PARENT in both directions, so the transparent overlay covers the whole screen.
         context.addContentView(container, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT

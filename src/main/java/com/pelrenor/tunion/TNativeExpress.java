@@ -46,8 +46,8 @@ public class TNativeExpress implements PlatformView, MethodChannel.MethodCallHan
 
 
     private ADSize getMyADSize() {
-        // Uses the same width and height constants as the container's layout params.
-        return new ADSize(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // Full width and automatic height, as the container's layout params.
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     private NativeExpressAD nativeExpressAD;

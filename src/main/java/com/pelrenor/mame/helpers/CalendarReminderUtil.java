@@ -29,7 +29,7 @@ public class CalendarReminderUtil {
     private static String CALENDER_EVENT_URL;
     private static String CALENDER_REMINDER_URL;
     static {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             CALENDER_URL = "content://com.android.calendar/calendars";
             CALENDER_EVENT_URL = "content://com.android.calendar/events";
             CALENDER_REMINDER_URL = "content://com.android.calendar/reminders";
