@@ -366,18 +366,18 @@ public class MainActivity extends FlutterActivity {
               return "";
           }
 
-          StringBuilder res1 = new StringBuilder();
+          StringBuilder macBuilder = new StringBuilder();
           for (byte b : macBytes) {
           // Each byte becomes two uppercase hex digits and a colon. Negative bytes print unsigned,
           // so -85 gives "AB". Six bytes make 18 characters, and 17 after the trailing colon is
           // dropped.
-          res1.append(String.format("%02X:", b));
+          macBuilder.append(String.format("%02X:", b));
            }
 
-        if (res1.length() > 0) {
-          res1.deleteCharAt(res1.length() - 1);
+        if (macBuilder.length() > 0) {
+          macBuilder.deleteCharAt(macBuilder.length() - 1);
           }
-          wifiAddress = res1.toString();
+          wifiAddress = macBuilder.toString();
           break;
       }
     } catch (Exception e) {
@@ -404,7 +404,7 @@ public class MainActivity extends FlutterActivity {
       File fl = new File(fileAddressMac);
       FileInputStream fin = new FileInputStream(fl);
       // The file content is returned as read, including any trailing newline.
-      ret = crunchifyGetStringFromStream(fin);
+      ret = getStringFromStream(fin);
       fin.close();
     } finally {
       // Restored even when the file can't be read.
@@ -426,7 +426,7 @@ public class MainActivity extends FlutterActivity {
    * @return 字符串
    * @throws IOException
    */
-  private static String crunchifyGetStringFromStream(InputStream is) throws IOException {
+  private static String getStringFromStream(InputStream is) throws IOException {
     // A null stream yields "". A non-null stream is always closed here, even on a read error.
     if (is != null) {
       Writer writer = new StringWriter();

@@ -23,12 +23,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // 组件式横幅（通信频道：“com.pelrenor.mame_kbanner_” + 视图 ID）
+/**
+ * Hosts one feed ad in its own container and reloads it on a timer while a "load" is active.
+ */
 public class KBanner implements PlatformView,
         MethodChannel.MethodCallHandler,
         KsLoadManager.FeedAdListener, KsFeedAd.AdInteractionListener {
-    /**
-     * Hosts one feed ad in its own container and reloads it on a timer while a "load" is active.
-     */
     private Activity context;
     private MethodChannel methodChannel;
     private String posID;

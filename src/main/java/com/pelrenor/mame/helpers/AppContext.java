@@ -116,11 +116,11 @@ public class AppContext {
     }
 
     public long subCoin(long c) {
-        long z = getCoin() - c;
-        if (z < 0) {
-            z = 0;
+        long left = getCoin() - c;
+        if (left < 0) {
+            left = 0;
         }
-        setCoin(z);
+        setCoin(left);
         return coin;
     }
 
@@ -131,9 +131,9 @@ public class AppContext {
         return giveup;
     }
 
-    public void setGiveup(int gf) {
-        this.giveup = gf;
-        SPUtils.saveInt(context, "giveup", gf);
+    public void setGiveup(int giveup) {
+        this.giveup = giveup;
+        SPUtils.saveInt(context, "giveup", giveup);
     }
 
     public void increaseGiveup(int i) {
