@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.core.app.ActivityCompat;
@@ -109,8 +108,7 @@ public class MainActivity extends FlutterActivity {
                       @Override
                       public void onMethodCall(MethodCall call, MethodChannel.Result result) {
                         if (call.method.equals("getMacAddress")) {
-                          String macaddress = getMac(MainActivity.this);
-                          result.success(macaddress);
+                          result.success(getMac(MainActivity.this));
                           return;
                         }
                         if (call.method.equals("getIMEI")) {
@@ -119,19 +117,16 @@ public class MainActivity extends FlutterActivity {
                           // from 26 to 28 getImei/getMeid. From 29 on it always replies with an
                           // empty string.
                           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
-                            String imei = getIMEI(MainActivity.this);
-                            result.success(imei);
+                            result.success(getIMEI(MainActivity.this));
                             return;
                           }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                             Map map = getImeiAndMeid(MainActivity.this);
                             // Dart receives one string: the first non-empty of imei1, imei2, meid.
-                            String gid = getTransform(map);
-                            result.success(gid);
+                            result.success(getTransform(map));
                             return;
                           }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                             Map map = getIMEIforO(MainActivity.this);
-                            String gid = getTransform(map);
-                            result.success(gid);
+                            result.success(getTransform(map));
                             return;
                           }else {
                             result.success("");
@@ -139,24 +134,21 @@ public class MainActivity extends FlutterActivity {
                           }
                         }
                         if(call.method.equals("getOAID")){
-                          String oaid = msaHelper.getOAID();
-                          result.success(oaid);
+                          result.success(msaHelper.getOAID());
                           return;
                         }
                         if (call.method.equals("getUserAgent")){
                           // A WebView built here only to read the default user agent string. It
                           // must be created on the main thread, where this handler runs.
                           WebView webView = new WebView(MainActivity.this);
-                          WebSettings settings = webView.getSettings();
-                          String userAgent = settings.getUserAgentString();
+                          String userAgent = webView.getSettings().getUserAgentString();
                           webView.destroy();
                           result.success(userAgent);
                           return;
                         }
                         if (call.method.equals("getChannel")){
                           // Reads the CHANNEL entry from the application's manifest meta-data.
-                          String channel = getMetaData(MainActivity.this, "CHANNEL");
-                          result.success(channel);
+                          result.success(getMetaData(MainActivity.this, "CHANNEL"));
                           return;
                         }
 

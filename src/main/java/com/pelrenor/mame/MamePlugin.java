@@ -433,8 +433,7 @@ public class MamePlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
           Class clazzUMConfigure = Class.forName("com.umeng.commonsdk.UMConfigure");
           Method setWraperTypeMethod = clazzUMConfigure.getDeclaredMethod("setWraperType", String.class, String.class);
           setWraperTypeMethod.setAccessible(true);
-          Object[] values = new Object[]{"flutter", "1.0"};
-          setWraperTypeMethod.invoke(null, values);
+          setWraperTypeMethod.invoke(null, "flutter", "1.0");
       } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException | ClassNotFoundException e) {
       }
 

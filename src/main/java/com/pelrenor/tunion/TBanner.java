@@ -68,7 +68,7 @@ public class TBanner implements PlatformView, MethodChannel.MethodCallHandler, U
             if (call.hasArgument("refresh")) {
                 // "refresh" must arrive as an integer. The value is kept for later loads and
                 // defaults to 30.
-                refresh = (Integer) call.argument("refresh");
+                refresh = call.argument("refresh");
             }
             bannerView.setRefresh(refresh);
             bannerView.loadAD();
