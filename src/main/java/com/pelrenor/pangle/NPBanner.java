@@ -152,8 +152,8 @@ public class NPBanner implements TTAdNative.NativeExpressAdListener, TTNativeExp
     public void onRenderSuccess(View view, float width, float height) {
         container.setVisibility(View.VISIBLE);
         container.removeAllViews();
-        // getSize gives the window size in pixels. For example, width=600, height=90 on a 1080-wide screen
-        // gives a 1080x162 view.
+        // getSize gives the window size in pixels. For example, width=600, height=90 on a 1080-wide
+        // screen gives a 1080x162 view.
         Display display = context.getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
